@@ -1,0 +1,56 @@
+package cz.draretia.astaralgorithm.Nodes;
+
+import java.awt.Dimension;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+/**
+ *
+ *  Adjacency matrix tvoří 2D pole hodnot int. 0 a 1
+ */
+public class AdjacencyMatrix
+{
+    private final int[][] adjacencyMatrixData;
+    private final Dimension dimension;
+    private final HashMap<Integer, Node> nodes;
+
+    public AdjacencyMatrix(String[] adjacencyMatrix, Dimension dimension)
+    {
+        this.nodes = new HashMap<>();
+        this.dimension = dimension;
+        
+        LinkedList<String> lineList = new LinkedList<>();
+        lineList.addAll(Arrays.asList(adjacencyMatrix));
+        
+        int lineIndex = 0;
+        int lines = lineList.size();
+        adjacencyMatrixData = new int[lines][lines];
+        
+        int nodeIndex = 0;
+        for (String string : lineList) {
+            String[] lineData = string.split(",");
+            int col = (nodeIndex / dimension.width) + 1;
+            int row = nodeIndex - ((col - 1) * dimension.width) + 1;
+            int colIndex = 0;
+            for (String pismenko : lineData)
+            {
+                adjacencyMatrixData[lineIndex][colIndex] = Integer.parseInt(pismenko);
+                colIndex++;
+            }
+            
+            nodes.put((nodeIndex + 1), new Node(adjacencyMatrixData[nodeIndex], new DoublePoint(col, row), (nodeIndex + 1)));
+            lineIndex++;
+            nodeIndex++;
+        }
+    }
+    
+    public int getNodeCount()
+    {
+        return adjacencyMatrixData.length;
+    }
+    
+    public Node getNode(int i) {
+        return nodes.get(i);
+    }
+}
