@@ -78,7 +78,7 @@ public class Client extends Socket {
                         submit("dimension");
                         solver = inputReader.readLine();
                         String[] dimString = solver.split(",", 2);
-                        dimension = new Dimension(Integer.parseInt(dimString[1]), Integer.parseInt(dimString[0]));
+                        dimension = new Dimension(Integer.parseInt(dimString[0]), Integer.parseInt(dimString[1]));
                         System.out.println("Dimension: " + dimension);
                         submit("ok");
                         System.out.println("OK submited");
@@ -114,7 +114,7 @@ public class Client extends Socket {
     public static void main(String[] args){
         try {
             InetAddress localhost = InetAddress.getLocalHost();
-            Client socket = new Client(localhost, 37000, "USER01");
+            Client socket = new Client(localhost, 45000, "ST001");
             socket.start();
         } catch (UnknownHostException ex) {
             System.out.println("Unknown Host..." + ex.getLocalizedMessage());

@@ -20,16 +20,17 @@ public class CellMatrix {
     private void prepareMatrix() {
         int cellCounter = 0;
 
-        // Both loops run to the width, and IDs count up from 1, so with width 3 the column-1 cells
-        // are IDs 1 to 3 with rows 1 to 3; each ID also selects its row of the adjacency data.
-        for (int i = 1; i <= this.adjacencyMatrix.getSize().getWidth(); i++) {
+        // Rows run to the height and columns to the width, and IDs count up from 1 row by row, so
+        // with width 3 the row-1 cells are IDs 1 to 3 in columns 1 to 3; each ID also selects its
+        // row of the adjacency data.
+        for (int i = 1; i <= this.adjacencyMatrix.getSize().getHeight(); i++) {
             for (int j = 1; j <= this.adjacencyMatrix.getSize().getWidth(); j++) {
                 cellCounter++;
 
                 Cell cell = new Cell(
                         cellCounter,
-                        i,
                         j,
+                        i,
                         this.adjacencyMatrix.getMatrix()[cellCounter],
                         this.adjacencyMatrix.getSize()
                 );

@@ -3,7 +3,8 @@
  * the client for a name, then tells the server the client list changed. Afterwards the server side
  * calls ping to check liveness and solveProblem to send a maze and read back a path, while
  * sendClose ends the session with QUIT. One writer and one reader serve all these exchanges, so
- * blockPing keeps ping from reading lines that belong to a running solve.
+ * ping and solveProblem take turns on this object's lock, and a ping in flight ends before a solve
+ * starts; blockPing also keeps ping from reading lines that belong to a running solve.
  */
 package cz.draretia.ControlSystem.Entity;
 
@@ -120,7 +121,7 @@ public class RutineSocket extends Thread {
     /**
      * Sends ping command to END and waits for response.
      */
-    public boolean ping() {
+    public synchronized boolean ping() {
         if (!this.blockPing) {
             // Counts every ping actually sent; resetPingCount sets it back to 0.
             this.pingCounter++;
@@ -168,7 +169,7 @@ public class RutineSocket extends Thread {
      * @param mazeData String[] Array of adjacency matrix represented as binary values.
      * @return LinkedList<Integer>
      */
-    public LinkedList<Integer> solveProblem(int from, int to, Dimension dimension, String[] mazeData) {
+    public synchronized LinkedList<Integer> solveProblem(int from, int to, Dimension dimension, String[] mazeData) {
         this.blockPing = true;
 
         try {

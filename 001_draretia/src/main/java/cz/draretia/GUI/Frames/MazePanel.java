@@ -86,6 +86,7 @@ public class MazePanel extends JPanel {
             robotController.callback();
             this.startState = this.robotController.getRobotPositionCellId();
             this.adjacencyMatrix = adjacencyMatrix;
+            this.cellMatrix = new CellMatrix(adjacencyMatrix);
             this.pathCells.clear();
             this.repaint();
             this.mainForm.repaint();

@@ -8,6 +8,7 @@
 package cz.draretia.GUI.Frames;
 
 import cz.draretia.ControlSystem.Entity.RutineSocket;
+import cz.draretia.ControlSystem.interfaces.ISocketChangeCallback;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -26,7 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 
-public class RutineSelectForm extends JFrame {
+public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
 
     private JComboBox<RutineSocket> clientList;
     private JButton jButton1;
@@ -136,7 +137,8 @@ public class RutineSelectForm extends JFrame {
      * An empty list hides the window but is still installed, leaving the combo box empty so
      * hasRuntine turns false.
      */
-    void setClientList(List<RutineSocket> clientArray) {
+    @Override
+    public void setClientList(List<RutineSocket> clientArray) {
         if (clientArray.isEmpty()) {
             setVisible(false);
         }

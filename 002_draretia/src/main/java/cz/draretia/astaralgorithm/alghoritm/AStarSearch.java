@@ -39,8 +39,8 @@ public class AStarSearch {
     //API
     public LinkedList<Integer> solve() {
         LinkedList<Integer> integers = new LinkedList<>();
-        // The grid dimension passed here is fixed at 4x4, whatever the dimension field holds.
-        AdjacencyMatrix maticeSousednosti = new AdjacencyMatrix(adjacencyMatrix, new Dimension(4, 4));
+        // The grid dimension (width, height) places each node for the heuristic.
+        AdjacencyMatrix maticeSousednosti = new AdjacencyMatrix(adjacencyMatrix, dimension);
         // builds the static node map used by the search
         new NodeMap(maticeSousednosti);
         prepareSolution();
