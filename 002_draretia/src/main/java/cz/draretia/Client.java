@@ -5,6 +5,7 @@ import cz.draretia.astaralgorithm.alghoritm.AStarSearch;
 
 import java.awt.Dimension;
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -41,7 +42,7 @@ public class Client extends Socket {
     public void start() {
         try {
             while (true) {
-                String response = inputReader.readLine();
+                String response = readLine();
 
                 switch (response) {
                     case "Name?":
@@ -55,11 +56,11 @@ public class Client extends Socket {
                         submitEcho(response);
                         break;
                     case "solveproblem":
-                        String lab = inputReader.readLine();
+                        String lab = readLine();
                         LinkedList<String> linkedList = new LinkedList<>();
                         while (!lab.equals("dataok")) {
                             linkedList.add(lab);
-                            lab = inputReader.readLine();
+                            lab = readLine();
                         }
                         System.out.println("Fully data size: " + linkedList.size());
                         for(String string: linkedList)
@@ -68,15 +69,15 @@ public class Client extends Socket {
                         System.out.println("Waiting for solver..");
                         
                         submit("to");
-                        String solver = inputReader.readLine();
+                        String solver = readLine();
                         to = Integer.parseInt(solver);
                         System.out.println("To: " + to);
                         submit("from");
-                        solver = inputReader.readLine();
+                        solver = readLine();
                         from = Integer.parseInt(solver);
                         System.out.println("From: " + from);
                         submit("dimension");
-                        solver = inputReader.readLine();
+                        solver = readLine();
                         String[] dimString = solver.split(",", 2);
                         dimension = new Dimension(Integer.parseInt(dimString[0]), Integer.parseInt(dimString[1]));
                         System.out.println("Dimension: " + dimension);
@@ -94,6 +95,18 @@ public class Client extends Socket {
         } catch (IOException ex) {
             System.out.println("Server go offline.");
         }
+    }
+
+    /**
+     * Reads one line from the server; the end of the stream, when the server closes the
+     * connection, ends the client like any other broken connection.
+     */
+    private String readLine() throws IOException {
+        String line = inputReader.readLine();
+        if (line == null) {
+            throw new EOFException();
+        }
+        return line;
     }
 
     private void submit(String data) {

@@ -110,6 +110,10 @@ public class MazeDetector {
         Mat mazeImage = new Mat();
         if (isFile) {
             mazeImage = Imgcodecs.imread(fileName);
+            // imread gives an empty Mat for a missing or unreadable file.
+            if (mazeImage.empty()) {
+                throw new IOException("Can not read image " + fileName);
+            }
         } else {
             if (!isRtsp) {
                  //načtení z URL
@@ -118,8 +122,8 @@ public class MazeDetector {
                  //načtení z RTSP
                 mazeImage = readImageFromRTSP(fileName);
             }
-            // readImageFromRTSP returns null when no frame was read, while a URL read can yield an
-            // empty Mat, so both cases are checked.
+            // readImageFromRTSP and bufferedImageToMat return null when no frame or image was read,
+            // while a URL read can yield an empty Mat, so both cases are checked.
             if (mazeImage == null || mazeImage.empty()) {
                 throw new IOException();
             }
@@ -140,6 +144,11 @@ public class MazeDetector {
          * Zjistění délky červené čáry => Víme, že porostor mezi dvěma čarama je vždy 1 <=> Velikost čtverce, ze kterých se skládá bludiště
          */
         int redLineSize = getRedLineLength(perspective);
+        // Without a red line the window and its step would be 0 and the window loops would not
+        // advance.
+        if (redLineSize == 0) {
+            throw new IOException("No red line found.");
+        }
 
         // Computed in double and truncated. With the usable width 500 − 2·20 = 460 and a red line
         // of 46 px, this gives 10×10. It is only logged; the actual grid comes from the window
@@ -505,9 +514,12 @@ public class MazeDetector {
     /**
      * Copies raw raster bytes into a 3-channel 8-bit Mat. This assumes a byte-backed raster with
      * three interleaved bytes per pixel, as in TYPE_3BYTE_BGR, whose byte order matches OpenCV's
-     * BGR.
+     * BGR. A null image, which ImageIO gives for data no reader knows, gives null.
      */
     private static Mat bufferedImageToMat(BufferedImage bi) {
+        if (bi == null) {
+            return null;
+        }
         Mat mat = new Mat(bi.getHeight(), bi.getWidth(), CvType.CV_8UC3);
         byte[] data = ((DataBufferByte) bi.getRaster().getDataBuffer()).getData();
         mat.put(0, 0, data);
@@ -515,8 +527,8 @@ public class MazeDetector {
     }
 
     /**
-     * Reads only the first frame of the stream, and returns null when the stream does not open or
-     * yields no frame.
+     * Reads only the first frame of the stream, releases the capture, and returns null when the
+     * stream does not open or yields no frame.
      */
     private static Mat readImageFromRTSP(String urlAsString) {
         VideoCapture videoCapture = new VideoCapture(urlAsString);
@@ -524,6 +536,7 @@ public class MazeDetector {
         if (videoCapture.isOpened()) {
             videoCapture.read(mat);
         }
+        videoCapture.release();
         return mat.empty() ? null : mat;
     }
 }

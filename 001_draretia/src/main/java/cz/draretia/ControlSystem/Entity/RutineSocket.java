@@ -54,7 +54,11 @@ public class RutineSocket extends Thread {
     public void run() {
         this.logService.writeLog("[CLIENT] New client: " + this.socket.getRemoteSocketAddress().toString());
         getClientName();
-        this.socketListenerServer.notifyClientChange();
+        // A client closed while it was asked for its name has already been reported as
+        // disconnected.
+        if (!this.close) {
+            this.socketListenerServer.notifyClientChange();
+        }
     }
 
     /**
@@ -68,7 +72,13 @@ public class RutineSocket extends Thread {
             try {
                 this.writer.println("Name?");
                 this.writer.flush();
-                String response = inputReader.readLine().toLowerCase();
+                String response = inputReader.readLine();
+                // A null line means the client closed its stream before it gave a name.
+                if (response == null) {
+                    sendClose();
+                    break;
+                }
+                response = response.toLowerCase();
                 if (response.matches("^st[0-9]{3,6}$")) {
                     this.clientName = response;
                     this.logService.writeLog("[CLIENT] Known as: " + this.clientName);
@@ -76,8 +86,9 @@ public class RutineSocket extends Thread {
                 }
             } catch (IOException ex) {
                 System.out.println("IO Exception: " + ex.getLocalizedMessage());
-                // Leaves the loop with retries still positive, so an I/O error does not send QUIT
-                // here.
+                // A broken connection is closed and reported; the loop ends with retries still
+                // positive, so the check below does not close it again.
+                sendClose();
                 break;
             }
             retries--;

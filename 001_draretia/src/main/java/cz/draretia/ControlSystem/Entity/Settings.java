@@ -56,8 +56,8 @@ public class Settings {
         // Loaded after the defaults so file values win and keys missing from the file keep their
         // defaults; a failed load is ignored and leaves the defaults.
         if(iniFile.exists()){
-            try {
-                this.properties.load(new FileInputStream(this.iniFile));
+            try (FileInputStream input = new FileInputStream(this.iniFile)) {
+                this.properties.load(input);
             } catch (IOException e) {
 
             }
@@ -119,11 +119,11 @@ public class Settings {
      * Stores file contents
      */
     public void store(){
-        try {
-            // Writes every property, defaults included, replacing the file's contents.
-            this.properties.store(new FileOutputStream(this.iniFile),"");
+        // Writes every property, defaults included, replacing the file's contents.
+        try (FileOutputStream output = new FileOutputStream(this.iniFile)) {
+            this.properties.store(output, "");
         } catch (IOException e) {
-
+            System.out.println("Settings not saved: " + e.getLocalizedMessage());
         }
     }
 

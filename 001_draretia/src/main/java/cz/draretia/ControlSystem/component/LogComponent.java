@@ -12,10 +12,9 @@ import javax.swing.JTextArea;
 
 public class LogComponent implements ILogComponent {
     /**
-     * Pattern is day, month, year and time; hh is the 12-hour clock field, and the pattern has no
-     * AM/PM marker.
+     * Pattern is day, month, year and time; HH is the 24-hour clock field.
      */
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd. MM. yyyy hh:mm:ss");
+    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd. MM. yyyy HH:mm:ss");
     private final JTextArea component;
 
     public LogComponent(JTextArea textArea) {

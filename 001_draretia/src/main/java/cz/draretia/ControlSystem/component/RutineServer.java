@@ -15,7 +15,6 @@ import cz.draretia.ControlSystem.service.LogService;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,7 +36,7 @@ public class RutineServer extends Thread {
     /**
      * Array list of interfaces (observable options). Each component must implement observable interface.
      */
-    private final List<IClientUpdateCallback> registeredListeners = new ArrayList<>();
+    private final List<IClientUpdateCallback> registeredListeners = new CopyOnWriteArrayList<>();
 
     /**
      * Constructor of RutineServer
@@ -163,7 +162,10 @@ public class RutineServer extends Thread {
      * @param clientSocket Client, which disconnected (simple disconnection from socket)
      */
     public void notifyClientDisconnected(RutineSocket clientSocket) {
-        this.clientSocketList.remove(clientSocket);
-        this.pingGuiInterface();
+        // A client already removed, for example by sendClose before its caller reports it too,
+        // is reported once.
+        if (this.clientSocketList.remove(clientSocket)) {
+            this.pingGuiInterface();
+        }
     }
 }

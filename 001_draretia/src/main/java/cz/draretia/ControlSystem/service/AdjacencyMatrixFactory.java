@@ -55,6 +55,10 @@ public class AdjacencyMatrixFactory {
                 cellId++;
             }
         }
+        // An empty file has no size line either.
+        if (adjacencyMatrix == null) {
+            throw new Exception("No dimension in file!");
+        }
         adjacencyMatrix.setCellMap(mazeCell);
         return adjacencyMatrix;
     }

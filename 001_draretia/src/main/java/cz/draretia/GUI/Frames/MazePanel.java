@@ -288,7 +288,7 @@ public class MazePanel extends JPanel {
         // Any failure, such as a missing resource, is printed and the maze stays drawn without the
         // robot.
         try {
-            BufferedImage im = ImageIO.read(this.getClass().getClassLoader().getResourceAsStream("images/robot.png"));
+            BufferedImage im = ImageIO.read(this.getClass().getClassLoader().getResource("images/robot.png"));
             double angleRequired = Math.toRadians(robotController.getRobotRotation());
             double centerX = im.getWidth() / 2;
             double centerY = im.getHeight() / 2;

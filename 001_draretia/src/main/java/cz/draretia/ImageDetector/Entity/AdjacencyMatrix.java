@@ -65,18 +65,19 @@ public class AdjacencyMatrix {
             MazeCell cell = this.cellMap.get(i);
 
             // Check every borders in MazeCell
-            if (!cell.hasBotBorder()) {
+            if (!cell.hasBotBorder() && i + this.size.width <= this.cellCount) {
                 // With row-major ids, i + width is the cell below, so in a 3x2 maze cell 2 opens
-                // to cell 5. An open outer border on an edge cell gives an id outside the matrix.
+                // to cell 5. An open outer border on an edge cell, such as an entrance, has no
+                // cell behind it and adds no gateway.
                 addGateway(i, i + this.size.width);
             }
-            if (!cell.hasLeftBorder()) {
+            if (!cell.hasLeftBorder() && (i - 1) % this.size.width != 0) {
                 addGateway(i, i - 1);
             }
-            if (!cell.hasRightBorder()) {
+            if (!cell.hasRightBorder() && i % this.size.width != 0) {
                 addGateway(i, i + 1);
             }
-            if (!cell.hasTopBorder()) {
+            if (!cell.hasTopBorder() && i > this.size.width) {
                 addGateway(i, i - this.size.width);
             }
         }

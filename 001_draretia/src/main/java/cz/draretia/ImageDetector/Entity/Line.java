@@ -90,8 +90,9 @@ public class Line {
     @Override
     public int hashCode() {
         int hash = 5;
-        hash = 53 * hash + Objects.hashCode(this.p1);
-        hash = 53 * hash + Objects.hashCode(this.p2);
+        // The endpoints are summed, so lines equal with their endpoints in reversed order hash
+        // alike.
+        hash = 53 * hash + Objects.hashCode(this.p1) + Objects.hashCode(this.p2);
         return hash;
     }
 }

@@ -19,6 +19,7 @@ import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -30,13 +31,16 @@ public class RutineServerTest {
 
     private static int port;
     private static volatile List<RutineSocket> clients = new ArrayList<>();
+    private static final List<String> log = new CopyOnWriteArrayList<>();
 
     @BeforeAll
     static void start() throws IOException {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        RutineServer server = new RutineServer(new LogService(), port);
+        LogService logService = new LogService();
+        logService.setLogComponent(log::add);
+        RutineServer server = new RutineServer(logService, port);
         server.registerCallbackObject(clientList -> clients = new ArrayList<>(clientList));
         server.start();
     }
@@ -69,6 +73,19 @@ public class RutineServerTest {
         Await.until("st456 in the list", () -> named("st456") != null);
         socket.close();
         Await.until("st456 dropped", () -> named("st456") == null);
+    }
+
+    @Test
+    void clientThatLeavesBeforeItsNameIsDisconnected() throws Exception {
+        // First a closed connection, then a reset one.
+        for (boolean reset : new boolean[]{false, true}) {
+            Socket socket = new Socket(InetAddress.getLoopbackAddress(), port);
+            String address = socket.getLocalSocketAddress().toString();
+            new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+            socket.setSoLinger(reset, 0);
+            socket.close();
+            Await.until(address + " disconnected", () -> log.stream().anyMatch(line -> line.endsWith(address + " disconnected.")));
+        }
     }
 
     /**

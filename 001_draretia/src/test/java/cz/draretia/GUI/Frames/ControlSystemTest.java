@@ -1,9 +1,11 @@
 package cz.draretia.GUI.Frames;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.draretia.Await;
@@ -12,10 +14,12 @@ import cz.draretia.ControlSystem.component.RobotController;
 import cz.draretia.ControlSystem.service.AdjacencyMatrixFactory;
 import cz.draretia.ImageDetector.Entity.AdjacencyMatrix;
 import cz.draretia.ImageDetector.Entity.MazeCell;
+import cz.draretia.ImageDetector.MazeDetector;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -23,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.Socket;
@@ -33,6 +38,7 @@ import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JScrollPane;
@@ -111,6 +117,19 @@ public class ControlSystemTest {
     @Order(3)
     void loadsMazeImage() throws Exception {
         loadsMaze(() -> mainForm.openMazeImage(resource("maze5x5.jpg")));
+
+        // An entrance in the outer wall over cell 1 leads to no other cell.
+        String entrance = paintedOver("entrance.jpg", 25, 10, 75, 20);
+        AdjacencyMatrix before = mainForm.mazePanel.getAdjacencyMatrix();
+        edt(() -> mainForm.openMazeImage(entrance));
+        AdjacencyMatrix shown = mainForm.mazePanel.getAdjacencyMatrix();
+        assertNotSame(before, shown);
+        assertFalse(shown.getCell(1).hasTopBorder());
+        assertArrayEquals(before.toStringMap(), shown.toStringMap());
+
+        assertThrows(IOException.class, () -> MazeDetector.getMazeData("missing.jpg", true, false));
+        String noRedLine = paintedOver("no-red-line.jpg", 20, 50, 85, 20);
+        assertThrows(IOException.class, () -> MazeDetector.getMazeData(noRedLine, true, false));
     }
 
     @Test
@@ -120,6 +139,9 @@ public class ControlSystemTest {
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         assertTrue(new BufferedReader(new InputStreamReader(camera.getInputStream())).readLine().startsWith("Camera stand-in serving"));
         loadsMaze(() -> menuItem("Camera image").doClick());
+        // A URL whose data no image reader knows.
+        String text = new File(resource("maze5x5.txt")).toURI().toString();
+        assertThrows(IOException.class, () -> MazeDetector.getMazeData(text, false, false));
     }
 
     @Test
@@ -249,6 +271,18 @@ public class ControlSystemTest {
             assertEquals(expected.getCell(id).toString().replaceAll(", position.*", ""),
                     cell.toString().replaceAll(", position.*", ""));
         }
+    }
+
+    /**
+     * Saves maze5x5.jpg with a white rectangle painted over it as name, and returns its path.
+     */
+    private static String paintedOver(String name, int x, int y, int width, int height) throws Exception {
+        BufferedImage image = ImageIO.read(new File(resource("maze5x5.jpg")));
+        Graphics graphics = image.getGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(x, y, width, height);
+        ImageIO.write(image, "jpg", new File(name));
+        return new File(name).getAbsolutePath();
     }
 
     private static void assertErrorForm(Runnable action) throws Exception {

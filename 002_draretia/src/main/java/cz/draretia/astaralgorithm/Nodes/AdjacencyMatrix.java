@@ -30,8 +30,9 @@ public class AdjacencyMatrix
         int nodeIndex = 0;
         for (String string : lineList) {
             String[] lineData = string.split(",");
-            int col = (nodeIndex / dimension.width) + 1;
-            int row = nodeIndex - ((col - 1) * dimension.width) + 1;
+            // Ids run row by row, width nodes to a row.
+            int row = (nodeIndex / dimension.width) + 1;
+            int col = nodeIndex - ((row - 1) * dimension.width) + 1;
             int colIndex = 0;
             for (String pismenko : lineData)
             {

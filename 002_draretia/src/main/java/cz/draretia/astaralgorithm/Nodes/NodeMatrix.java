@@ -30,9 +30,9 @@ public class NodeMatrix
      public Node getNode(int col, int row)
     {   
         if( col > 0 && row > 0 && 
-            col <= dimension.width &&
-            row <= dimension.height)
-            return nodeMatrix[col][row];
+            col < dimension.width &&
+            row < dimension.height)
+            return nodeMatrix[row][col];
         
         throw new ArrayIndexOutOfBoundsException("Index musí být >= 0 a menší než maximální pozice.");
     }

@@ -98,8 +98,8 @@ public class AStarSearch {
                         if (contained.getG() > newG) {
                             contained.setParentID(workingNode.getNodeID());
                             contained.setG(newG);
-                            // F is set to h alone, without g, so the queue orders by distance to
-                            // the goal, which makes this a greedy search.
+                            // F holds h alone; the queue orders by getHeuresticValue, which adds
+                            // g, so nodes leave it by g + h as in A*.
                             contained.setF(euklidusHeurestic.calcHx((int) contained.getNodeID(), (int) goal.getNodeID()));
                         }
                         continue;

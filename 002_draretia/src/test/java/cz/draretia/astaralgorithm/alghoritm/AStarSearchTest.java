@@ -3,6 +3,7 @@ package cz.draretia.astaralgorithm.alghoritm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cz.draretia.astaralgorithm.Nodes.NodeMap;
 import cz.draretia.astaralgorithm.Nodes.Path;
 
 import java.awt.Dimension;
@@ -37,5 +38,13 @@ public class AStarSearchTest {
     @Test
     void givesAnEmptyPathWhenNoneReachesTheTarget() {
         assertTrue(new AStarSearch(MAZE, new Dimension(3, 3), new Path(1, 5)).solve().isEmpty());
+    }
+
+    @Test
+    void nodeMatrixFindsNodesOfNonSquareMazeByColumnAndRow() {
+        String[] walledIn = new String[6];
+        Arrays.fill(walledIn, "0,0,0,0,0,0");
+        new AStarSearch(walledIn, new Dimension(3, 2), new Path(1, 6)).solve();
+        assertEquals(4, NodeMap.nodesMatrix.getNode(1, 2).getNodeID());
     }
 }
