@@ -69,16 +69,16 @@ public class Client extends Socket {
                         System.out.println("Waiting for solver..");
                         
                         submit("to");
-                        String solver = readLine();
-                        to = Integer.parseInt(solver);
+                        String reply = readLine();
+                        to = Integer.parseInt(reply);
                         System.out.println("To: " + to);
                         submit("from");
-                        solver = readLine();
-                        from = Integer.parseInt(solver);
+                        reply = readLine();
+                        from = Integer.parseInt(reply);
                         System.out.println("From: " + from);
                         submit("dimension");
-                        solver = readLine();
-                        String[] dimString = solver.split(",", 2);
+                        reply = readLine();
+                        String[] dimString = reply.split(",", 2);
                         dimension = new Dimension(Integer.parseInt(dimString[0]), Integer.parseInt(dimString[1]));
                         System.out.println("Dimension: " + dimension);
                         submit("ok");

@@ -10,16 +10,16 @@ import javafx.util.Pair;
  */
 public class Node
 {
-    private final int[] neighbornosti;
+    private final int[] sousednosti;
     private final DoublePoint position;
     private final long nodeID;
     private long parentID;
     private double f = 0, g = 0;
     private final LinkedList<Pair<Actions, Node>> successors = new LinkedList<>();
 
-    public Node(int[] neighbornosti, DoublePoint position, long nodeID)
+    public Node(int[] sousednosti, DoublePoint position, long nodeID)
     {
-        this.neighbornosti = neighbornosti;
+        this.sousednosti = sousednosti;
         this.position = position;
         this.nodeID = nodeID;
     }
@@ -63,7 +63,7 @@ public class Node
      */
     public int[] getSousednosti()
     {           
-        return neighbornosti;
+        return sousednosti;
     }
 
     /**
@@ -106,8 +106,8 @@ public class Node
     
     public void prepareSuccessors()
     {
-        for (int i = 0; i < neighbornosti.length; i++) {
-            if(neighbornosti[i] == 1) {
+        for (int i = 0; i < sousednosti.length; i++) {
+            if(sousednosti[i] == 1) {
                 putSuccessor((i + 1));
             }
         }

@@ -16,11 +16,11 @@ public class NodeMatrix
         nodeMatrix = new Node[rows+1][cols+1];
         dimension = new Dimension(cols+1, rows+1);
 
-        int countable = 0;
+        int nodeId = 0;
         
         for(int i = 1; i < nodeMatrix.length; i++)
             for(int j = 1; j < nodeMatrix[i].length; j++)
-                nodeMatrix[i][j] = nodeMap.getNode(++countable);
+                nodeMatrix[i][j] = nodeMap.getNode(++nodeId);
                 
         for(int i = 1; i < nodeMatrix.length; i++)
             for(int j = 1; j < nodeMatrix[i].length; j++)
