@@ -292,7 +292,7 @@ public class MazeDetector {
         PointContourCollection pointContourCollection = new PointContourCollection(new PointContourComparator());
 
         Mat hsv = new Mat();
-        Mat treshold = new Mat();
+        Mat threshold = new Mat();
         Mat hierarchy = new Mat();
         Mat grayscale = new Mat();
 
@@ -301,13 +301,13 @@ public class MazeDetector {
         // convert color to HSV
         Imgproc.cvtColor(matrixImage, hsv, Imgproc.COLOR_BGR2HSV);
         // pass a filter of color yellow
-        Core.inRange(hsv, new Scalar(20, 135, 135), new Scalar(80, 255, 255), treshold);
+        Core.inRange(hsv, new Scalar(20, 135, 135), new Scalar(80, 255, 255), threshold);
 
         // get contours of yellow color
         List<MatOfPoint> contours = new ArrayList<>();
         // RETR_LIST returns all contours flat, outer and inner alike, so a ring-shaped marker may
         // give two contours.
-        Imgproc.findContours(treshold, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
+        Imgproc.findContours(threshold, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
 
         for (MatOfPoint contour : contours) {
             Point center = new Point();
@@ -426,25 +426,25 @@ public class MazeDetector {
      */
     private static int getRedLineLength(Mat croppedImage) {
         Mat hierarchyRed = new Mat();
-        Mat redTresohold = new Mat();
+        Mat redThreshold = new Mat();
         Mat redHsv = new Mat();
 
         int result = 0;
 
         Imgproc.cvtColor(croppedImage, redHsv, Imgproc.COLOR_BGR2HSV);
 
-        Mat lowerBound_treshold = new Mat();
-        Mat topBound_treshold = new Mat();
+        Mat lowerBoundThreshold = new Mat();
+        Mat topBoundThreshold = new Mat();
 
         // Red hue wraps around 0 on OpenCV's 0–179 hue scale, so two bands are OR-ed. An upper
         // bound of 256 leaves saturation or value unlimited at the top for 8-bit data.
-        Core.inRange(redHsv, new Scalar(0, 50, 170), new Scalar(10, 180, 256), lowerBound_treshold);
-        Core.inRange(redHsv, new Scalar(170, 50, 170), new Scalar(256, 180, 256), topBound_treshold);
-        Core.bitwise_or(lowerBound_treshold, topBound_treshold, redTresohold);
+        Core.inRange(redHsv, new Scalar(0, 50, 170), new Scalar(10, 180, 256), lowerBoundThreshold);
+        Core.inRange(redHsv, new Scalar(170, 50, 170), new Scalar(256, 180, 256), topBoundThreshold);
+        Core.bitwise_or(lowerBoundThreshold, topBoundThreshold, redThreshold);
 
         //Najdu kontury červené barvy
         List<MatOfPoint> contoursRed = new ArrayList<>();
-        Imgproc.findContours(redTresohold, contoursRed, hierarchyRed, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
+        Imgproc.findContours(redThreshold, contoursRed, hierarchyRed, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE);
 
         // Keeps the longer side of the largest bounding box among contours over 10 px². The result
         // stays 0 when no red contour qualifies.
@@ -462,11 +462,11 @@ public class MazeDetector {
 
         // A debug overlay of all red contours, small ones included, drawn in green on a copy so
         // the input stays unchanged.
-        Mat nrvCourseRed = croppedImage.clone();
-        Imgproc.drawContours(nrvCourseRed, contoursRed, -1, new Scalar(0, 255, 0), 2);
+        Mat redContoursImage = croppedImage.clone();
+        Imgproc.drawContours(redContoursImage, contoursRed, -1, new Scalar(0, 255, 0), 2);
 
-        storeImage(redTresohold, "data_redtreshold.jpg");
-        storeImage(nrvCourseRed, "data_redcontures.jpg");
+        storeImage(redThreshold, "data_redtreshold.jpg");
+        storeImage(redContoursImage, "data_redcontures.jpg");
 
         return result;
     }

@@ -90,7 +90,7 @@ public class RobotController extends Thread {
         this.setRobotService();
     }
 
-    public boolean isIsSimulation() {
+    public boolean isSimulation() {
         return isSimulation;
     }
 
@@ -173,7 +173,7 @@ public class RobotController extends Thread {
     /**
      * Reload data in the current robot service.
      */
-    public void callback() {
+    public void reload() {
         this.service.reload();
     }
 }

@@ -40,30 +40,27 @@ public class PathConverterService {
         }
     }
 
-    /**
-     * By position, actual receives the earlier cell of the pair and before receives the next one.
-     */
-    private void putActionsBetween(int actual, int before) {
-        Direction direction = this.calculateDirection(actual, before);
+    private void putActionsBetween(int current, int next) {
+        Direction direction = this.calculateDirection(current, next);
         Direction robotDirection = this.calculateRobotDirection(this.rotation);
         if(robotDirection != direction)
             this.rotateRobot(direction, robotDirection);
         this.sequenceOfActions.add(Action.FORWARD);
     }
 
-    private Direction calculateDirection(int actual, int before) {
+    private Direction calculateDirection(int current, int next) {
         // The difference is next id minus current id: -1 is left, +1 right, +width down and -width
         // up; any other difference gives null.
-        int strategy = before - actual;
-        int botStrategy = this.dimension.width;
-        int topStrategy = this.dimension.width * -1;
-        if(strategy == -1)  // Left
+        int difference = next - current;
+        int botDifference = this.dimension.width;
+        int topDifference = this.dimension.width * -1;
+        if(difference == -1)  // Left
             return Direction.LEFT;
-        if(strategy == 1)  // Right
+        if(difference == 1)  // Right
             return Direction.RIGHT;
-        if(strategy == botStrategy)  // Down
+        if(difference == botDifference)  // Down
             return Direction.DOWN;
-        if(strategy == topStrategy)  // Top
+        if(difference == topDifference)  // Top
             return Direction.TOP;
         return null;
     }

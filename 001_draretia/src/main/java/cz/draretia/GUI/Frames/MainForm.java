@@ -76,7 +76,7 @@ public class MainForm extends JFrame implements IClientUpdateCallback {
 
         JMenu robotMenu = new JMenu("Robot");
         addMenuItem(robotMenu, "Run robot", evt -> mazePanel.runRobot());
-        JCheckBoxMenuItem simulationItem = new JCheckBoxMenuItem("Simulation", robotController.isIsSimulation());
+        JCheckBoxMenuItem simulationItem = new JCheckBoxMenuItem("Simulation", robotController.isSimulation());
         simulationItem.addActionListener(evt -> setSimulation(simulationItem.isSelected()));
         robotMenu.add(simulationItem);
 
@@ -152,7 +152,7 @@ public class MainForm extends JFrame implements IClientUpdateCallback {
     }
 
     private void disconnectRutine() {
-        if (rutineSelect.hasRuntine()) {
+        if (rutineSelect.hasRutine()) {
             rutineSelect.getRutine().disconnect();
         } else {
             ErrorForm errorForm = new ErrorForm();

@@ -77,13 +77,13 @@ public class MazePanel extends JPanel {
     }
 
     /**
-     * A null matrix is ignored. Otherwise the controller's callback runs before the robot's cell
+     * A null matrix is ignored. Otherwise the controller reloads before the robot's cell
      * is read, so the new start reflects the controller's state after that call, and the old path
      * is cleared because its ids belong to the previous maze.
      */
     public void setAdjacencyMatrix(AdjacencyMatrix adjacencyMatrix) {
         if (adjacencyMatrix != null) {
-            robotController.callback();
+            robotController.reload();
             this.startState = this.robotController.getRobotPositionCellId();
             this.adjacencyMatrix = adjacencyMatrix;
             this.cellMatrix = new CellMatrix(adjacencyMatrix);
@@ -221,7 +221,7 @@ public class MazePanel extends JPanel {
      * updateTargetCell turn it into a cell.
      */
     private void formMouseClicked(MouseEvent evt) {
-        if (rutineSelect.hasRuntine()) {
+        if (rutineSelect.hasRutine()) {
             lastClick = evt.getPoint();
             mainForm.repaint();
             repaint();
@@ -241,7 +241,7 @@ public class MazePanel extends JPanel {
 
         int cellRowCount = (int) this.adjacencyMatrix.getSize().getHeight();
         int cellColCount = (int) this.adjacencyMatrix.getSize().getWidth();
-        int cellSizes;
+        int cellSize;
 
         // Grid wider than tall: the cell side is the smaller of width / columns and height / rows,
         // minus 10. A 400 by 300 panel with 10 by 6 cells gives min(40, 50) - 10 = 30, so the grid
@@ -250,20 +250,20 @@ public class MazePanel extends JPanel {
             int maxCellColSize = this.getWidth() / cellColCount;
             int maxCellRowSize = this.getHeight() / cellRowCount;
             int minSize = maxCellColSize < maxCellRowSize ? maxCellColSize : maxCellRowSize;
-            cellSizes = minSize - (10);
+            cellSize = minSize - (10);
         } else {
             // Otherwise a square of side "smaller panel side minus both borders" is split by the
             // larger grid count and centred horizontally. A 400 by 500 panel with 6 columns and 10
             // rows gives side 340, cell 34 and left edge 200 - 170 = 30.
             int minPanelSize = this.getWidth() < this.getHeight() ? this.getWidth() - (borderSize * 2) : this.getHeight() - (borderSize * 2);
             int maxCellCount = (int) (this.getAdjacencyMatrix().getSize().getWidth() < this.getAdjacencyMatrix().getSize().getHeight() ? this.getAdjacencyMatrix().getSize().getHeight() : this.getAdjacencyMatrix().getSize().getWidth());
-            cellSizes = minPanelSize / maxCellCount;
+            cellSize = minPanelSize / maxCellCount;
             int x = getWidth() / 2 - minPanelSize / 2;
             leftTopCorner.x = x;
         }
         Point rightBotCorner = new Point(leftTopCorner.x, leftTopCorner.y);
-        rightBotCorner.x = cellSizes * cellColCount + leftTopCorner.x;
-        rightBotCorner.y = cellSizes * cellRowCount + leftTopCorner.y;
+        rightBotCorner.x = cellSize * cellColCount + leftTopCorner.x;
+        rightBotCorner.y = cellSize * cellRowCount + leftTopCorner.y;
 
         // The controller gets the grid dimension and the pixel corners on every paint, so its view
         // of the grid matches what is actually drawn.
@@ -279,7 +279,7 @@ public class MazePanel extends JPanel {
             for (int j = 1; j <= this.getAdjacencyMatrix().getSize().getWidth(); j++) {
                 cell++;
                 MazeCell mazeCell = adjacencyMatrix.getCell(cell);
-                drawCell(g, mazeCell, i, j, cellSizes, leftTopCorner);
+                drawCell(g, mazeCell, i, j, cellSize, leftTopCorner);
             }
         }
 
@@ -296,7 +296,7 @@ public class MazePanel extends JPanel {
             Point robotPosition = robotController.getRobotPositionPoint();
             AffineTransform transform = AffineTransform.getRotateInstance(angleRequired, centerX, centerY);
             AffineTransformOp operator = new AffineTransformOp(transform, AffineTransformOp.TYPE_BILINEAR);
-            g.drawImage(operator.filter(im, null), robotPosition.x, robotPosition.y, cellSizes, cellSizes, this);
+            g.drawImage(operator.filter(im, null), robotPosition.x, robotPosition.y, cellSize, cellSize, this);
         } catch (Exception ex) {
             System.out.println("Get error message: " + ex.getClass().getSimpleName());
             System.out.println(ex.getLocalizedMessage());

@@ -1,8 +1,8 @@
 /*
  * Undecorated, always-on-top window that lists RutineSocket entries in a combo box so the user can
  * pick one; both buttons only hide the window. Other code replaces the list through setClientList
- * and reads hasRuntine and getRutine to learn whether a routine exists and which one is chosen;
- * MazePanel, for instance, ignores clicks while hasRuntine is false. A selection survives list
+ * and reads hasRutine and getRutine to learn whether a routine exists and which one is chosen;
+ * MazePanel, for instance, ignores clicks while hasRutine is false. A selection survives list
  * refreshes when the same socket is still offered.
  */
 package cz.draretia.GUI.Frames;
@@ -30,9 +30,9 @@ import javax.swing.SwingConstants;
 public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
 
     private JComboBox<RutineSocket> clientList;
-    private JButton jButton1;
-    private JButton jButton2;
-    private JLabel jLabel1;
+    private JButton cancelButton;
+    private JButton selectButton;
+    private JLabel titleLabel;
 
     public RutineSelectForm() {
         initComponents();
@@ -42,9 +42,9 @@ public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
 
     private void initComponents() {
         clientList = new JComboBox<>();
-        jLabel1 = new JLabel();
-        jButton1 = new JButton();
-        jButton2 = new JButton();
+        titleLabel = new JLabel();
+        cancelButton = new JButton();
+        selectButton = new JButton();
 
         setTitle("Select routine");
         // setUndecorated must be called before the frame becomes displayable, which holds here
@@ -56,30 +56,30 @@ public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
         // Style 1 is Font.BOLD.
         clientList.setFont(new Font("Tahoma", 1, 36));
 
-        jLabel1.setFont(new Font("Tahoma", 1, 36));
-        jLabel1.setText("Please select routine");
+        titleLabel.setFont(new Font("Tahoma", 1, 36));
+        titleLabel.setText("Please select routine");
 
-        jButton1.setFont(new Font("Tahoma", 1, 11));
-        jButton1.setIcon(new ImageIcon(getClass().getResource("/images/cancel.png"))); // NOI18N
-        jButton1.setText("Cancel");
-        jButton1.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton1.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton1.addActionListener(new ActionListener() {
+        cancelButton.setFont(new Font("Tahoma", 1, 11));
+        cancelButton.setIcon(new ImageIcon(getClass().getResource("/images/cancel.png"))); // NOI18N
+        cancelButton.setText("Cancel");
+        cancelButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        cancelButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+        cancelButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                cancelButtonActionPerformed(evt);
             }
         });
 
-        jButton2.setFont(new Font("Tahoma", 1, 11));
-        jButton2.setIcon(new ImageIcon(getClass().getResource("/images/success.png"))); // NOI18N
-        jButton2.setText("Select");
-        jButton2.setHorizontalTextPosition(SwingConstants.CENTER);
-        jButton2.setVerticalTextPosition(SwingConstants.BOTTOM);
-        jButton2.addActionListener(new ActionListener() {
+        selectButton.setFont(new Font("Tahoma", 1, 11));
+        selectButton.setIcon(new ImageIcon(getClass().getResource("/images/success.png"))); // NOI18N
+        selectButton.setText("Select");
+        selectButton.setHorizontalTextPosition(SwingConstants.CENTER);
+        selectButton.setVerticalTextPosition(SwingConstants.BOTTOM);
+        selectButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                jButton2ActionPerformed(evt);
+                selectButtonActionPerformed(evt);
             }
         });
 
@@ -91,7 +91,7 @@ public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
                 layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                         .addContainerGap()
-                        .addComponent(jButton1)
+                        .addComponent(cancelButton)
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                 .addGroup(layout.createSequentialGroup()
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -99,9 +99,9 @@ public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED))
                                 .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 99, Short.MAX_VALUE)
-                                        .addComponent(jLabel1)
+                                        .addComponent(titleLabel)
                                         .addGap(97, 97, 97)))
-                        .addComponent(jButton2)
+                        .addComponent(selectButton)
                         .addContainerGap())
         );
         layout.setVerticalGroup(
@@ -109,12 +109,12 @@ public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
                 .addGroup(layout.createSequentialGroup()
                         .addGap(16, 16, 16)
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                                .addComponent(jButton1)
+                                .addComponent(cancelButton)
                                 .addGroup(layout.createSequentialGroup()
-                                        .addComponent(jLabel1)
+                                        .addComponent(titleLabel)
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                         .addComponent(clientList, GroupLayout.PREFERRED_SIZE, 102, GroupLayout.PREFERRED_SIZE))
-                                .addComponent(jButton2))
+                                .addComponent(selectButton))
                         .addContainerGap(21, Short.MAX_VALUE))
         );
 
@@ -125,17 +125,17 @@ public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
      * Neither button clears the selection, so getRutine still returns whatever the combo box shows
      * after the window is hidden.
      */
-    private void jButton1ActionPerformed(ActionEvent evt) {
+    private void cancelButtonActionPerformed(ActionEvent evt) {
         setVisible(false);
     }
 
-    private void jButton2ActionPerformed(ActionEvent evt) {
+    private void selectButtonActionPerformed(ActionEvent evt) {
         setVisible(false);
     }
 
     /**
      * An empty list hides the window but is still installed, leaving the combo box empty so
-     * hasRuntine turns false.
+     * hasRutine turns false.
      */
     @Override
     public void setClientList(List<RutineSocket> clientArray) {
@@ -153,7 +153,7 @@ public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
         // With no earlier choice the first entry is selected when one exists; otherwise the combo
         // box is left empty.
         if (selectedObject == null) {
-            if (this.hasRuntine()) {
+            if (this.hasRutine()) {
                 this.clientList.setSelectedIndex(0);
             } else {
                 clientList.removeAllItems();
@@ -172,7 +172,7 @@ public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
     /**
      * True whenever the list has entries, whether or not one is selected.
      */
-    public boolean hasRuntine() {
+    public boolean hasRutine() {
         return clientList.getItemCount() > 0;
     }
 

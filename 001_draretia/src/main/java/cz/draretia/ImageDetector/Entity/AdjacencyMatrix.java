@@ -105,8 +105,8 @@ public class AdjacencyMatrix {
         return lines;
     }
 
-    public int getValue(int col, int row) {
-        return this.matrix[col][row];
+    public int getValue(int from, int to) {
+        return this.matrix[from][to];
     }
 
     public int[][] getMatrix() {

@@ -23,7 +23,7 @@ public class PointContourCollection extends ArrayList<PointContour> {
     @Override
     public boolean add(PointContour e) {
         // This returns true even when the element just added is the one removed by the cap.
-        boolean rtrn = super.add(e);
+        boolean added = super.add(e);
 
         // Always sorted by the comparator (largest contour area first)
         Collections.sort(this, this.pointContourComparator);
@@ -33,7 +33,7 @@ public class PointContourCollection extends ArrayList<PointContour> {
             this.remove(this.size() - 1);
         }
 
-        return rtrn;
+        return added;
     }
 
     public List<MatOfPoint> getContourList() {

@@ -193,7 +193,7 @@ public class ControlSystemTest {
     @Order(10)
     void simulationSwitchIsSaved() throws Exception {
         edt(() -> menuItem("Simulation").doClick());
-        assertTrue(mainForm.robotController.isIsSimulation());
+        assertTrue(mainForm.robotController.isSimulation());
         assertEquals("true", settingsFile().getProperty("simulationMode"));
     }
 
@@ -242,7 +242,7 @@ public class ControlSystemTest {
         edt(() -> menuItem("Disconnect routine").doClick());
         assertTrue(client.waitFor(10, TimeUnit.SECONDS));
         assertEquals(0, client.exitValue());
-        Await.until("an empty routine list", () -> !mainForm.rutineSelect.hasRuntine());
+        Await.until("an empty routine list", () -> !mainForm.rutineSelect.hasRutine());
     }
 
     @Test
