@@ -107,7 +107,7 @@ public class MazeDetector {
           /**
            * Při načtení vstupu do OpenCV se vstup konvertuje z jakéhokoli barevného modelu na BGR
            */
-        Mat mazeImage = new Mat();
+        Mat mazeImage;
         if (isFile) {
             mazeImage = Imgcodecs.imread(fileName);
             // imread gives an empty Mat for a missing or unreadable file.
@@ -132,13 +132,11 @@ public class MazeDetector {
             storeImage(mazeImage, "camera_image.jpg");
         }
 
-        // findCroppedMaze gets a copy; mazeImage itself is not used afterward.
-        Mat originalImage = mazeImage.clone();
         /**
          * Zjistění, kde se nachází bludiště, výstřižení daného obrázku z celkového vyfoceného
          * Změna perspektivy bludiště, protože je odfoceno kamerou pod nějakým úhlem
          */
-        Mat perspective = findCroppedMaze(originalImage);
+        Mat perspective = findCroppedMaze(mazeImage);
 
         /**
          * Zjistění délky červené čáry => Víme, že porostor mezi dvěma čarama je vždy 1 <=> Velikost čtverce, ze kterých se skládá bludiště

@@ -28,7 +28,6 @@ public class LogComponent implements ILogComponent {
      */
     @Override
     public void addLog(String text) {
-        Date date = new Date();
         // Rewrites the whole text with the new line in front, so each call costs more as the log
         // grows.
         component.setText("[" + simpleDateFormat.format(new Date()) + "] " + text + "\n" + component.getText());

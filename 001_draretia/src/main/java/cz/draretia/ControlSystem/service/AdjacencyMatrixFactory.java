@@ -80,11 +80,10 @@ public class AdjacencyMatrixFactory {
      * @return object of maze cell
      */
     protected static MazeCell getMazeCellFromStringAdjacencyLine(int cellId, String adjacencyLine, Dimension dimension) {
-        final double dCellId = (double) cellId;
         // x is the 1-based block of width ids that the cell falls in, and y is its 1-based place
         // inside that block. With width 4, id 6 gives x = ceil(1.5) = 2 and y = 6 - 4 = 2, while
         // id 4 gives x = 1 and y = 4.
-        final int x = (int) Math.ceil(dCellId / dimension.width);
+        final int x = (int) Math.ceil((double) cellId / dimension.width);
         final int y = cellId - ((x - 1) * dimension.width);
         MazeCell cell = new MazeCell(cellId, x, y);
         setBordersByString(adjacencyLine, cell, dimension);

@@ -239,8 +239,8 @@ public class MazePanel extends JPanel {
         int borderSize = 30;
         Point leftTopCorner = new Point(borderSize, borderSize);
 
-        int cellRowCount = (int) this.adjacencyMatrix.getSize().getHeight();
-        int cellColCount = (int) this.adjacencyMatrix.getSize().getWidth();
+        int cellRowCount = this.adjacencyMatrix.getSize().height;
+        int cellColCount = this.adjacencyMatrix.getSize().width;
         int cellSize;
 
         // Grid wider than tall: the cell side is the smaller of width / columns and height / rows,
@@ -256,10 +256,9 @@ public class MazePanel extends JPanel {
             // larger grid count and centred horizontally. A 400 by 500 panel with 6 columns and 10
             // rows gives side 340, cell 34 and left edge 200 - 170 = 30.
             int minPanelSize = this.getWidth() < this.getHeight() ? this.getWidth() - (borderSize * 2) : this.getHeight() - (borderSize * 2);
-            int maxCellCount = (int) (this.getAdjacencyMatrix().getSize().getWidth() < this.getAdjacencyMatrix().getSize().getHeight() ? this.getAdjacencyMatrix().getSize().getHeight() : this.getAdjacencyMatrix().getSize().getWidth());
+            int maxCellCount = cellColCount < cellRowCount ? cellRowCount : cellColCount;
             cellSize = minPanelSize / maxCellCount;
-            int x = getWidth() / 2 - minPanelSize / 2;
-            leftTopCorner.x = x;
+            leftTopCorner.x = getWidth() / 2 - minPanelSize / 2;
         }
         Point rightBotCorner = new Point(leftTopCorner.x, leftTopCorner.y);
         rightBotCorner.x = cellSize * cellColCount + leftTopCorner.x;
@@ -275,8 +274,8 @@ public class MazePanel extends JPanel {
         // The counter follows row-major order, so every id from 1 to width * height must be
         // present in the matrix.
         int cell = 0;
-        for (int i = 1; i <= this.getAdjacencyMatrix().getSize().getHeight(); i++) {
-            for (int j = 1; j <= this.getAdjacencyMatrix().getSize().getWidth(); j++) {
+        for (int i = 1; i <= cellRowCount; i++) {
+            for (int j = 1; j <= cellColCount; j++) {
                 cell++;
                 MazeCell mazeCell = adjacencyMatrix.getCell(cell);
                 drawCell(g, mazeCell, i, j, cellSize, leftTopCorner);

@@ -1,9 +1,7 @@
 package cz.draretia.astaralgorithm.Nodes;
 
 import java.awt.Dimension;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedList;
 
 /**
  *
@@ -20,15 +18,11 @@ public class AdjacencyMatrix
         this.nodes = new HashMap<>();
         this.dimension = dimension;
         
-        LinkedList<String> lineList = new LinkedList<>();
-        lineList.addAll(Arrays.asList(adjacencyMatrix));
-        
-        int lineIndex = 0;
-        int lines = lineList.size();
+        int lines = adjacencyMatrix.length;
         adjacencyMatrixData = new int[lines][lines];
         
         int nodeIndex = 0;
-        for (String string : lineList) {
+        for (String string : adjacencyMatrix) {
             String[] lineData = string.split(",");
             // Ids run row by row, width nodes to a row.
             int row = (nodeIndex / dimension.width) + 1;
@@ -36,12 +30,11 @@ public class AdjacencyMatrix
             int colIndex = 0;
             for (String pismenko : lineData)
             {
-                adjacencyMatrixData[lineIndex][colIndex] = Integer.parseInt(pismenko);
+                adjacencyMatrixData[nodeIndex][colIndex] = Integer.parseInt(pismenko);
                 colIndex++;
             }
             
             nodes.put((nodeIndex + 1), new Node(adjacencyMatrixData[nodeIndex], new DoublePoint(col, row), (nodeIndex + 1)));
-            lineIndex++;
             nodeIndex++;
         }
     }
