@@ -52,8 +52,7 @@ public class MazeDetector {
      */
     static double epsilon = 1.8;
     /**
-     * Target size of the warped maze, also used for the expected-grid estimate. The warp call
-     * itself passes a literal 500×500, so the two agree only while this stays 500×500.
+     * Target size of the warped maze, also used for the expected-grid estimate.
      */
     static Size cropSize = new Size(500, 500);
     /**
@@ -200,10 +199,9 @@ public class MazeDetector {
 
                 MazeCell mazeCell = new MazeCell(cellCount, cCol, cRow);
 
-                // submat takes rowStart, rowEnd, colStart, colEnd. Swapping the Rows and Cols
-                // names changes nothing because both sizes are equal. The window shares pixel data
+                // submat takes rowStart, rowEnd, colStart, colEnd. The window shares pixel data
                 // with binaryImage.
-                Mat window = binaryImage.submat(row, row + slideWindowCols, col, col + slideWindowRows);
+                Mat window = binaryImage.submat(row, row + slideWindowRows, col, col + slideWindowCols);
                 evaluateWindow(window, mazeCell);
 
                 // Writes one debug file per cell, so the file count grows with the grid.
@@ -368,7 +366,7 @@ public class MazeDetector {
         /**
          * warpPerspective vyrobí "pożadovanou" velikost uvádíme hned na druhém místě parametru
          */
-        Imgproc.warpPerspective(originalImage, perspective, transform, new Size(500, 500));
+        Imgproc.warpPerspective(originalImage, perspective, transform, cropSize);
 
         // Written only for inspection; the returned Mat is the one used further on.
         storeImage(perspective, "data_cropped_maze.jpg");

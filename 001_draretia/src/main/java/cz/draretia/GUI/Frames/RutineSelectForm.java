@@ -53,13 +53,12 @@ public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
         setUndecorated(true);
         setResizable(false);
 
-        // Style 1 is Font.BOLD.
-        clientList.setFont(new Font("Tahoma", 1, 36));
+        clientList.setFont(new Font("Tahoma", Font.BOLD, 36));
 
-        titleLabel.setFont(new Font("Tahoma", 1, 36));
+        titleLabel.setFont(new Font("Tahoma", Font.BOLD, 36));
         titleLabel.setText("Please select routine");
 
-        cancelButton.setFont(new Font("Tahoma", 1, 11));
+        cancelButton.setFont(new Font("Tahoma", Font.BOLD, 11));
         cancelButton.setIcon(new ImageIcon(getClass().getResource("/images/cancel.png"))); // NOI18N
         cancelButton.setText("Cancel");
         cancelButton.setHorizontalTextPosition(SwingConstants.CENTER);
@@ -71,7 +70,7 @@ public class RutineSelectForm extends JFrame implements ISocketChangeCallback {
             }
         });
 
-        selectButton.setFont(new Font("Tahoma", 1, 11));
+        selectButton.setFont(new Font("Tahoma", Font.BOLD, 11));
         selectButton.setIcon(new ImageIcon(getClass().getResource("/images/success.png"))); // NOI18N
         selectButton.setText("Select");
         selectButton.setHorizontalTextPosition(SwingConstants.CENTER);
