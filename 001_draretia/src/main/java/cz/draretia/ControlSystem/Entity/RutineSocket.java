@@ -53,7 +53,7 @@ public class RutineSocket extends Thread {
     @Override
     public void run() {
         this.logService.writeLog("[CLIENT] New client: " + this.socket.getRemoteSocketAddress().toString());
-        getClientName();
+        askClientName();
         // A client closed while it was asked for its name has already been reported as
         // disconnected.
         if (!this.close) {
@@ -64,7 +64,7 @@ public class RutineSocket extends Thread {
     /**
      * After socket connection established, method will ask a device for it's name.
      */
-    private void getClientName() {
+    private void askClientName() {
         // Asks up to 5 times; an accepted reply is st followed by 3 to 6 digits after lowercasing,
         // for example ST1234 becomes st1234.
         int retries = 5;
